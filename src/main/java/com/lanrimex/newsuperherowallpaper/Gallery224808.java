@@ -53,7 +53,7 @@ import java.util.Map;
  * Setting a photo as wallpaper and sharing it are available via the options
  * menu and the context menu that displays via long-press.
  */
-public class Gallery224808 extends AndromoActivity implements ViewPager.e {
+public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static final int REQUEST_STORAGE = 2;
     /**
@@ -92,7 +92,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
     /**
      * Helper used to decide whether the parent activity is reachable.
      */
-    private static ParentHelper activityHelper = new ParentHelper();
+    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
 
     /**
      * Detects when the wallpaper has been successfully set.
@@ -112,7 +112,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
     /**
      * Shared helper handed to each photo fragment.
      */
-    private SessionHelper sessionHelper = null;
+    private AdHelper sessionHelper = null;
 
     /**
      * Returns the pinned variant of the current detailOverrides style.
@@ -162,7 +162,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
         captionsVisible = (savedInstanceState != null)
                 ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
-        sessionHelper = SessionHelper.getInstance(this);
+        sessionHelper = AdHelper.getInstance(this);
 
         // Register the wallpaper set receiver
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -567,10 +567,10 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                 //  Create and show the AlertDialog
-                builder.b(message)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a()
+                builder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -605,7 +605,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
 
         // On pre-Gingerbread devices that cannot use the "set as" intent,
         // set the wallpaper directly through the wallpaper manager.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.canUseAttachIntent()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SetAsCompat.hasAttachDataSupport()) {
             // This branch sets the wallpaper straight from the asset stream, with no copy to
             // external storage.
             String path = getPhotoAssetPath(index);
@@ -689,8 +689,8 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
                         // When no app handles ACTION_ATTACH_DATA, the compat fallback is shown if
                         // there is one; otherwise the asset is set directly as in the first
                         // branch.
-                        if (WallpaperCompat.hasFallback()) {
-                            WallpaperCompat.showFallback(this);
+                        if (SetAsCompat.hasFallbackHandler()) {
+                            SetAsCompat.openFallback(this);
                         } else {
                             try {
                                 if (path != "") {
@@ -953,7 +953,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
     @Override
     protected boolean isParentReachable() {
         // "material" is passed as given to the helper.
-        return activityHelper.isReachable(this,
+        return activityHelper.canNavigateToParent(this,
                 "material");
     }
 
@@ -968,7 +968,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both this position and the next one are brought in line with captionsVisible without
         // animation.
         updateFragmentCaptions(position, captionsVisible, false);
@@ -976,11 +976,11 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.e {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The pending item is cleared before the newly selected page's captions are updated.
         pager.pendingItem = null;
         updateFragmentCaptions(position, captionsVisible, false);

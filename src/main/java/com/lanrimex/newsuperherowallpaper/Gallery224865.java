@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery224865 extends AndromoActivity implements ViewPager.e {
+public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	
 	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 	
@@ -63,7 +63,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.e {
 	 * Evaluated once when the activity is constructed. A later policy change affects only new
 	 * instances.
 	 */
-	private boolean wallpaperSupported = !WallpaperPolicy.isDisabled();
+	private boolean wallpaperSupported = !WallpaperPolicy.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = false;
 	/**
@@ -179,7 +179,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.e {
     private void requestStoragePermissionThenSet() {
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -201,11 +201,11 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.e {
                 };
 
                 String message = getString(com.lanrimex.newsuperherowallpaper.R.string.file_save_permission_request);
-                new android.support.v7.app.c.a_2(this).
-                        b(message).
-                        a(onClickListener).
-                        b(onClickListener).
-                        a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).
+                        setMessage(message).
+                        setPositiveButton(android.R.string.ok, onClickListener).
+                        setNegativeButton(android.R.string.cancel, onClickListener).
+                        create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -233,10 +233,10 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.e {
     }
 
 	@Override
-	public final void a(int state) { }
+	public final void onPageScrollStateChanged(int state) { }
 	
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
 		// Both the current page and the next can be on screen while dragging, so both get their
 		// captions updated.
@@ -246,8 +246,8 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.e {
 	}
 	
 	@Override
-	public final void b(int position) {
-		viewPager.currentView = null;
+	public final void onPageSelected(int position) {
+		viewPager.pendingItem = null;
 		updateFragmentCaptions(position, captionsVisible, false);
 	}
 
@@ -393,7 +393,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.e {
             }
         }
 		
-		ContentAdLoader.load(this, (LinearLayout) findViewById(com.lanrimex.newsuperherowallpaper.R.id.contentAdLayout),
+		AdLoader.loadAd(this, (LinearLayout) findViewById(com.lanrimex.newsuperherowallpaper.R.id.contentAdLayout),
 				com.lanrimex.newsuperherowallpaper.ads.AdPlacement.CONTENT);
 	}
 	
@@ -449,7 +449,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.e {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		ContentAdLoader.load(this, (LinearLayout) findViewById(com.lanrimex.newsuperherowallpaper.R.id.contentAdLayout),
+		AdLoader.loadAd(this, (LinearLayout) findViewById(com.lanrimex.newsuperherowallpaper.R.id.contentAdLayout),
 				com.lanrimex.newsuperherowallpaper.ads.AdPlacement.CONTENT);
 	}
 

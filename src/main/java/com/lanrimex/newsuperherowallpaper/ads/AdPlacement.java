@@ -1,0 +1,8 @@
+package com.lanrimex.newsuperherowallpaper.ads;
+
+/**
+ * Where on a screen an ad is shown.
+ */
+public enum AdPlacement {
+    CONTENT
+}
