@@ -96,11 +96,16 @@ public class GalleryTest {
         return shadowOf(launcher).getNextStartedActivity();
     }
 
+    /** Builds, without starting it, the screen that the launcher's tap asked for. */
     @SuppressWarnings("unchecked")
-    private AndromoActivity open() throws ClassNotFoundException {
+    private ActivityController<? extends Activity> buildFromLauncher() throws ClassNotFoundException {
         Intent intent = tapInLauncher();
-        controller = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        return Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    private AndromoActivity open() throws ClassNotFoundException {
+        controller = buildFromLauncher().setup();
         idle();
         return (AndromoActivity) controller.get();
     }
@@ -314,10 +319,7 @@ public class GalleryTest {
 
     @Test
     public void adSlotHoldsOneBannerAfterDelayedLoad() throws Exception {
-        Intent intent = tapInLauncher();
-        @SuppressWarnings("unchecked")
-        ActivityController<? extends Activity> started = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).create();
+        ActivityController<? extends Activity> started = buildFromLauncher().create();
         LinearLayout slot = (LinearLayout) started.get().findViewById(R.id.contentAdLayout);
         assertEquals(1, slot.getChildCount());
         View first = slot.getChildAt(0);
