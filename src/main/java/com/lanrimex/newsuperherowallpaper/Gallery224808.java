@@ -407,7 +407,9 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                 return true;
             case R.id.share:
                 Intent shareIntent = createShareChooser(pager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -615,7 +617,11 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                     // that shows the success toast can arrive from that call.
                     wallpaperPending = true;
                     InputStream image = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(Gallery224808.this).setStream(image);
+                    try {
+                        WallpaperManager.getInstance(Gallery224808.this).setStream(image);
+                    } finally {
+                        image.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // Clearing the flag on failure keeps a later unrelated wallpaper change from
@@ -663,9 +669,14 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         // With no file and no row, photoUri stays null and the request ends
-                        // quietly with no chooser and no toast.
+                        // with no chooser and a failure toast.
                         photoUri = null;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
+                }
+                if (imageCursor != null) {
+                    imageCursor.close();
                 }
 
                 // Set the wallpaper using an intent with the URI
@@ -697,7 +708,11 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                                     try {
                                         wallpaperPending = true;
                                         InputStream image = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(Gallery224808.this).setStream(image);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery224808.this).setStream(image);
+                                        } finally {
+                                            image.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
@@ -801,6 +816,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                         sendBroadcast(noti);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFile.delete();
                     }
                 }
                 // Return Uri of destination
@@ -890,11 +906,13 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                 // extension, for example "<millis>.jpg", inside the app's private files folder.
                 String name = System.currentTimeMillis() + ext;
                 File tempFile = new File(getFilesDir(), name);
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = getAssets().open(path);
+                    is = getAssets().open(path);
                     byte[] buf = new byte[1024];
                     int readCount;
-                    FileOutputStream fos = new FileOutputStream(tempFile);
+                    fos = new FileOutputStream(tempFile);
                     while ((readCount = is.read(buf, 0, buf.length)) > 0) {
                         fos.write(buf, 0, readCount);
                     }
@@ -908,8 +926,18 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 } catch (Exception e) {
-                    // Any failure in the copy or URI step gives null, and createShareChooser then
-                    // also returns null.
+                    // Any failure in the copy or URI step closes the streams and gives null, and
+                    // createShareChooser then also returns null.
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                     return null;
                 }
 
@@ -941,7 +969,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
         String[] photoSubdirs = res.getStringArray(R.array.Gallery224808_photo_files);
         // An index outside the array gives "", and every caller checks for "" before opening the
         // asset.
-        return (index >= 0 && index < photoSubdirs.length && photoSubdirs[index] != "")
+        return (index >= 0 && index < photoSubdirs.length && !"".equals(photoSubdirs[index]))
                 ? "Gallery224808/gallery_1062740_893159_224808/" + photoSubdirs[index] : "";
     }
 

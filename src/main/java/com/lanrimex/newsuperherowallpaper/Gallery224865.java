@@ -153,6 +153,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
                     }
                 }
                 return imageFileUriCombined;
@@ -489,7 +490,10 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 				
 				return true;
 			case com.lanrimex.newsuperherowallpaper.R.id.share:
-				startActivity(createShareChooser(this.viewPager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(this.viewPager.getCurrentItem());
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 
 				return true;
 		}
@@ -565,12 +569,14 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
             String mfxFileName = (System.currentTimeMillis() + fileExtension);
             File parentDir = getFilesDir();
             File mfxFile = new File(parentDir, mfxFileName);
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
-                InputStream inputStream = getAssets().open(imageFile);
+                inputStream = getAssets().open(imageFile);
 
                 byte buf[] = new byte[1024];
                 int len;
-                FileOutputStream outputStream = new FileOutputStream(mfxFile);
+                outputStream = new FileOutputStream(mfxFile);
                 while ((len = inputStream.read(buf, 0, 1024)) > 0) {
                     outputStream.write(buf, 0, len);
                 }
@@ -586,6 +592,12 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, packageUri);
             } catch (Exception e) {
+                try {
+                    if (inputStream != null) inputStream.close();
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
                 return null;
             }
         } else {
@@ -617,7 +629,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 
 		final String[] photoFileNames = getResources().getStringArray(com.lanrimex.newsuperherowallpaper.R.array.Gallery224865_photo_files);
 
-		if (position < 0 || position >= photoFileNames.length || photoFileNames[position] == "") {
+		if (position < 0 || position >= photoFileNames.length || "".equals(photoFileNames[position])) {
 			return "";
 		}
 
@@ -643,7 +655,11 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                     wallpaperSetPending = true;
 					InputStream inputStream = getResources().getAssets().open(assetPath);
 					WallpaperManager wpm = WallpaperManager.getInstance(this);
-					wpm.setStream(inputStream);
+					try {
+						wpm.setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 
                     getActivityTitleForAnalytics();
 
@@ -686,7 +702,12 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                         imageContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         imageContentUri = null;
+                        Toast.makeText(this, com.lanrimex.newsuperherowallpaper.R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
+                }
+                if (cur != null) {
+                    cur.close();
                 }
 
                 if (imageContentUri != null) {
@@ -715,7 +736,11 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                                     try {
                                         wallpaperSetPending = true;
                                         InputStream inputStream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;

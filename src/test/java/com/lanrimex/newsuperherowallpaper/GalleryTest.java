@@ -315,6 +315,16 @@ public class GalleryTest {
                 assertArrayEquals(assetBytes(0), out.toByteArray());
             }
         }
+
+        // With no room for the temporary copy, the share item starts nothing and the screen stays.
+        File files = activity.getFilesDir();
+        for (File f : files.listFiles()) {
+            f.delete();
+        }
+        files.delete();
+        files.createNewFile();
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
