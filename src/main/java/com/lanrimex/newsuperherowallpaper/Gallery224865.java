@@ -23,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -585,7 +586,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 
                 // The authority is the package name plus ".provider". It must match the provider
                 // declared for this app, or the lookup throws and null is returned.
-                Uri packageUri = FileProviderWrapper.getUriForFile(
+                Uri packageUri = FileProvider.getUriForFile(
                         getApplicationContext(), getPackageName() + ".provider", mfxFile);
 
                 // The receiving app can read the content Uri only because of this grant.
