@@ -93,7 +93,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
     /**
      * Helper used to decide whether the parent activity is reachable.
      */
-    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
     /**
      * Detects when the wallpaper has been successfully set.
@@ -113,7 +113,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
     /**
      * Shared helper handed to each photo fragment.
      */
-    private AdHelper sessionHelper = null;
+    private AdHelper adHelper = null;
 
     /**
      * Returns the pinned variant of the current detailOverrides style.
@@ -163,7 +163,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
         captionsVisible = (savedInstanceState != null)
                 ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
-        sessionHelper = AdHelper.getInstance(this);
+        adHelper = AdHelper.getInstance(this);
 
         // Register the wallpaper set receiver
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -181,7 +181,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
         // The margin is 16dp in pixels; at a density of 2.0 that is 32 px.
         pager.setPageMargin(pageMarginPx);
 
-        // The adapter's getItem reads captionsVisible and sessionHelper, so both must be set
+        // The adapter's getItem reads captionsVisible and adHelper, so both must be set
         // before setAdapter, which can create the first fragments straight away.
         pager.setAdapter(pagerAdapter);
 
@@ -233,12 +233,12 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
 
             if (res != null) {
                 // Get string arrays
-                String[] photoSubdirs = res.getStringArray(R.array.Gallery224808_photo_files);
+                String[] photoFiles = res.getStringArray(R.array.Gallery224808_photo_files);
                 String[] photoTitles = res.getStringArray(R.array.Gallery224808_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery224808_photo_captions);
 
                 // Do not load if the string arrays are not loaded
-                if (photoSubdirs == null || photoTitles == null || photoCaptions == null) {
+                if (photoFiles == null || photoTitles == null || photoCaptions == null) {
                     return null;
                 }
 
@@ -246,11 +246,11 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                 // share actions load the same asset. With a file entry "a.jpg" the path is
                 // "Gallery224808/gallery_1062740_893159_224808/a.jpg".
                 return PhotoViewerFragment.newInstance(
-                        "Gallery224808/gallery_1062740_893159_224808" + "/" + photoSubdirs[position],
+                        "Gallery224808/gallery_1062740_893159_224808" + "/" + photoFiles[position],
                         photoTitles[position],
                         photoCaptions[position],
                         captionsVisible,
-                        sessionHelper);
+                        adHelper);
             } else {
                 return null;
             }
@@ -734,7 +734,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
     /**
      * Copy image from assets folder to external pictures folder
      */
-    private Uri copyImageToPictures(int index, boolean wallpaperSnapshot) {
+    private Uri copyImageToPictures(int index, boolean forWallpaper) {
         String path = getPhotoAssetPath(index);
         if (path != "") {
 
@@ -752,7 +752,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                 String name;
 
                 // If applying wallpaper, then save file as "wallpaper"
-                if (wallpaperSnapshot) {
+                if (forWallpaper) {
                     // For a wallpaper copy the base name is always "wallpaper", so repeated
                     // requests give "wallpaper.jpg", then "wallpaper1.jpg", and so on.
                     if (srcFile != null && !("".equals(srcFile))) {
@@ -813,8 +813,8 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
                         copyAssetToFile(afd, dstFile);
                         // The scan broadcast asks the media scanner to index the new file so the
                         // gallery and media store queries can find it.
-                        Intent noti = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri);
-                        sendBroadcast(noti);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri);
+                        sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                         dstFile.delete();
@@ -967,11 +967,11 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
      */
     private String getPhotoAssetPath(int index) {
         Resources res = getResources();
-        String[] photoSubdirs = res.getStringArray(R.array.Gallery224808_photo_files);
+        String[] photoFiles = res.getStringArray(R.array.Gallery224808_photo_files);
         // An index outside the array gives "", and every caller checks for "" before opening the
         // asset.
-        return (index >= 0 && index < photoSubdirs.length && !"".equals(photoSubdirs[index]))
-                ? "Gallery224808/gallery_1062740_893159_224808/" + photoSubdirs[index] : "";
+        return (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index]))
+                ? "Gallery224808/gallery_1062740_893159_224808/" + photoFiles[index] : "";
     }
 
     @Override
@@ -982,7 +982,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
     @Override
     protected boolean isParentReachable() {
         // "material" is passed as given to the helper.
-        return activityHelper.canNavigateToParent(this,
+        return navigationHelper.canNavigateToParent(this,
                 "material");
     }
 

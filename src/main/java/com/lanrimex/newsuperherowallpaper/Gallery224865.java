@@ -85,7 +85,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 	
 	private boolean captionsVisible = captionsEnabled;
 	
-	private Uri saveImageToPictures(int index, boolean monthName) {
+	private Uri saveImageToPictures(int index, boolean forWallpaper) {
         String imageFile = getPhotoAssetPath(index);
 
         if (imageFile != "") {
@@ -98,7 +98,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                 fileName = imageFileUri.getLastPathSegment();
                 fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
-                if (monthName) {
+                if (forWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         fileExtension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -128,11 +128,11 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                     storageDir.mkdirs();
                 }
 
-                String msDirectoryPath = storageDir.getAbsolutePath();
+                String directoryPath = storageDir.getAbsolutePath();
 
                 String fileUri = null;
-                if (msDirectoryPath != null) {
-                    fileUri = buildUniqueFileUrl(msDirectoryPath, fileName, fileExtension);
+                if (directoryPath != null) {
+                    fileUri = buildUniqueFileUrl(directoryPath, fileName, fileExtension);
                 }
                 Uri imageFileUriCombined = null;
 
@@ -163,15 +163,15 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
         return null;
     }
 	
-    private static String buildUniqueFileUrl(String msDirectoryPath, String fileName, String fileExtension) {
+    private static String buildUniqueFileUrl(String directoryPath, String fileName, String fileExtension) {
         String candidate = fileName + fileExtension;
         int counter = 0;
-        File file = new File(msDirectoryPath, candidate);
+        File file = new File(directoryPath, candidate);
         while (file.exists()) {
             candidate = fileName + (++counter) + fileExtension;
-            file = new File(msDirectoryPath, candidate);
+            file = new File(directoryPath, candidate);
         }
-        return "file://" + msDirectoryPath + File.separator + candidate;
+        return "file://" + directoryPath + File.separator + candidate;
     }
 
     /**
@@ -336,12 +336,10 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                 break;
 
             case 3:
-                boolean overload_askfortype = shareEnabled;
-
-                if (overload_askfortype) {
-                    Intent share_overload_askfortype = createShareChooser(position);
-                    if (share_overload_askfortype != null) {
-                        startActivity(share_overload_askfortype);
+                if (shareEnabled) {
+                    Intent shareChooser = createShareChooser(position);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                     }
                 }
 
@@ -482,10 +480,10 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 				    if (reference != null) {
 				        fragment = reference.get();
 				    }
-				    PhotoViewerFragment p = (PhotoViewerFragment) fragment;
+				    PhotoViewerFragment viewerFragment = (PhotoViewerFragment) fragment;
 					
-					if (i != vpItem && p != null) {
-						p.setCaptionsVisible(captionsVisible, false);
+					if (i != vpItem && viewerFragment != null) {
+						viewerFragment.setCaptionsVisible(captionsVisible, false);
 					}
 				}
 				
@@ -507,10 +505,10 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
         if (fragmentIndex >= 0 && fragmentIndex < pagerAdapter.getCount()) {
             // Returns the fragment already attached for this page or creates one. It also
             // refreshes fragmentRefs.
-            PhotoViewerFragment p = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, fragmentIndex);
+            PhotoViewerFragment viewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, fragmentIndex);
             
-            if (p != null) {
-                p.setCaptionsVisible(captionsVisible, fadeEffect);
+            if (viewerFragment != null) {
+                viewerFragment.setCaptionsVisible(captionsVisible, fadeEffect);
             }
         }
     }
@@ -567,9 +565,9 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 
         if (imageFile != "") {
             String fileExtension = imageFile.substring(imageFile.lastIndexOf("."));
-            String mfxFileName = (System.currentTimeMillis() + fileExtension);
+            String fileName = (System.currentTimeMillis() + fileExtension);
             File parentDir = getFilesDir();
-            File mfxFile = new File(parentDir, mfxFileName);
+            File tempFile = new File(parentDir, fileName);
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
@@ -577,7 +575,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 
                 byte buf[] = new byte[1024];
                 int len;
-                outputStream = new FileOutputStream(mfxFile);
+                outputStream = new FileOutputStream(tempFile);
                 while ((len = inputStream.read(buf, 0, 1024)) > 0) {
                     outputStream.write(buf, 0, len);
                 }
@@ -586,12 +584,12 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 
                 // The authority is the package name plus ".provider". It must match the provider
                 // declared for this app, or the lookup throws and null is returned.
-                Uri packageUri = FileProvider.getUriForFile(
-                        getApplicationContext(), getPackageName() + ".provider", mfxFile);
+                Uri contentUri = FileProvider.getUriForFile(
+                        getApplicationContext(), getPackageName() + ".provider", tempFile);
 
                 // The receiving app can read the content Uri only because of this grant.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, packageUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
             } catch (Exception e) {
                 try {
                     if (inputStream != null) inputStream.close();
@@ -645,10 +643,10 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
         // True only below Gingerbread when SetAsCompat reports no attach-data support. Then the
         // asset is streamed straight into WallpaperManager. Otherwise a public copy is saved and
         // ACTION_ATTACH_DATA lets another app set it.
-        boolean kitkatChecking = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
+        boolean setDirectly = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
                 !SetAsCompat.hasAttachDataSupport();
 
-		if (kitkatChecking) {
+		if (setDirectly) {
 			String assetPath = getPhotoAssetPath(currentPosition);
 			
 			if (assetPath != "") {
@@ -693,9 +691,9 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                         new String[]{imageFilePath}, null);
 
                 if (cur != null && cur.moveToFirst()) {
-                    int image_id = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
+                    int imageId = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
                     imageContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            String.valueOf(image_id));
+                            String.valueOf(imageId));
                 } else {
                     if (imageFile.exists()) {
                         ContentValues values = new ContentValues();
@@ -782,13 +780,13 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 			Resources r = getResources();
 			
 			if (r != null) {
-				String[] pfa = r.getStringArray(com.lanrimex.newsuperherowallpaper.R.array.Gallery224865_photo_files);
-				String[] pfa2 = r.getStringArray(com.lanrimex.newsuperherowallpaper.R.array.Gallery224865_photo_titles);
-				String[] pfa3 = r.getStringArray(com.lanrimex.newsuperherowallpaper.R.array.Gallery224865_photo_captions);
+				String[] photoFiles = r.getStringArray(com.lanrimex.newsuperherowallpaper.R.array.Gallery224865_photo_files);
+				String[] photoTitles = r.getStringArray(com.lanrimex.newsuperherowallpaper.R.array.Gallery224865_photo_titles);
+				String[] photoCaptions = r.getStringArray(com.lanrimex.newsuperherowallpaper.R.array.Gallery224865_photo_captions);
 
-				if (pfa != null && pfa2 != null && pfa3 != null) {
-				return PhotoViewerFragment.newInstance("Gallery224865/gallery_1062740_893159_224865/" + pfa[position], pfa2[position],
-						pfa3[position], captionsVisible, adHelper);
+				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
+				return PhotoViewerFragment.newInstance("Gallery224865/gallery_1062740_893159_224865/" + photoFiles[position], photoTitles[position],
+						photoCaptions[position], captionsVisible, adHelper);
 				}
 			}
 			
