@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.lanrimex.newsuperherowallpaper.ads.AdPlacement;
@@ -173,7 +172,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Change page margin to fit device resolution
         int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -201,7 +200,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
 
         // Load the ad
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdPlacement.CONTENT);
     }
 
@@ -271,7 +270,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
 
                 // Only a weak reference is kept, so this map never holds a fragment the pager has
                 // let go; a later instantiateItem for the same position replaces the entry.
-                fragmentRefs.put(position, new WeakReference<>((Fragment) fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return item;
@@ -386,10 +385,10 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
 
         // Only add the options enabled for this screen
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -438,15 +437,12 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
         if (shareEnabled) {
             // The share item is added in code in group 0 and always shown as an action, so it
             // never goes into the overflow.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 // Set an icon in the ActionBar
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -829,9 +825,8 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
 
     private static String uniqueFilePath(String dstPath, String name, String ext) {
 
-        String path = dstPath;
         String fileName = name + ext;
-        File checkFile = new File(path, fileName);
+        File checkFile = new File(dstPath, fileName);
         int version = 0;
 
         // The first free name wins: if "wallpaper.jpg" and "wallpaper1.jpg" exist, the result ends
@@ -839,11 +834,10 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
         while (checkFile.exists()) {
             version++;
             fileName = name + version + ext;
-            checkFile = new File(path, fileName);
+            checkFile = new File(dstPath, fileName);
         }
 
-        path = "file://" + path + File.separator + fileName;
-        return path;
+        return "file://" + dstPath + File.separator + fileName;
     }
 
     /**
@@ -1025,7 +1019,7 @@ public class Gallery224808 extends AndromoActivity implements ViewPager.OnPageCh
         super.onDelayedAdLoad();
         // Loads the same ad placement into the same layout as onCreate.
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdPlacement.CONTENT);
     }
 }

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -369,7 +368,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 		registerReceiver(wallpaperChangedReceiver, filter);
 		
 		pagerAdapter = new Gallery224865.PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(com.lanrimex.newsuperherowallpaper.R.id.pager);
+		viewPager = findViewById(com.lanrimex.newsuperherowallpaper.R.id.pager);
 
         // Converts 16dp to pixels, for example 32 px at density 2.0.
         int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -393,7 +392,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
             }
         }
 		
-		AdLoader.loadAd(this, (LinearLayout) findViewById(com.lanrimex.newsuperherowallpaper.R.id.contentAdLayout),
+		AdLoader.loadAd(this, findViewById(com.lanrimex.newsuperherowallpaper.R.id.contentAdLayout),
 				com.lanrimex.newsuperherowallpaper.ads.AdPlacement.CONTENT);
 	}
 	
@@ -403,11 +402,11 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 
         menu.setHeaderTitle(com.lanrimex.newsuperherowallpaper.R.string.photo_context_menu_title);
 		if (wallpaperSupported) {
-			menu.add(1, 0, 0, com.lanrimex.newsuperherowallpaper.R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, com.lanrimex.newsuperherowallpaper.R.string.photo_context_menu_wallpaper);
 		}
 
         if (shareEnabled) {
-            menu.add(3, 0, 0, com.lanrimex.newsuperherowallpaper.R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, com.lanrimex.newsuperherowallpaper.R.string.photo_context_menu_share);
         }
 	}
 
@@ -429,16 +428,12 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
         }
 
         if (shareEnabled) {
-            MenuItem share = menu.add(0, com.lanrimex.newsuperherowallpaper.R.id.share, 0,
+            MenuItem share = menu.add(Menu.NONE, com.lanrimex.newsuperherowallpaper.R.id.share, Menu.NONE,
                     com.lanrimex.newsuperherowallpaper.R.string.options_menu_share);
 
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (share != null) {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    share.setIcon(com.lanrimex.newsuperherowallpaper.R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(com.lanrimex.newsuperherowallpaper.R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -449,7 +444,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		AdLoader.loadAd(this, (LinearLayout) findViewById(com.lanrimex.newsuperherowallpaper.R.id.contentAdLayout),
+		AdLoader.loadAd(this, findViewById(com.lanrimex.newsuperherowallpaper.R.id.contentAdLayout),
 				com.lanrimex.newsuperherowallpaper.ads.AdPlacement.CONTENT);
 	}
 
@@ -565,9 +560,8 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 
         if (imageFile != "") {
             String fileExtension = imageFile.substring(imageFile.lastIndexOf("."));
-            String fileName = (System.currentTimeMillis() + fileExtension);
-            File parentDir = getFilesDir();
-            File tempFile = new File(parentDir, fileName);
+            String fileName = System.currentTimeMillis() + fileExtension;
+            File tempFile = new File(getFilesDir(), fileName);
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
@@ -576,7 +570,7 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                 byte buf[] = new byte[1024];
                 int len;
                 outputStream = new FileOutputStream(tempFile);
-                while ((len = inputStream.read(buf, 0, 1024)) > 0) {
+                while ((len = inputStream.read(buf, 0, buf.length)) > 0) {
                     outputStream.write(buf, 0, len);
                 }
                 outputStream.close();
@@ -653,9 +647,8 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 				try {
                     wallpaperSetPending = true;
 					InputStream inputStream = getResources().getAssets().open(assetPath);
-					WallpaperManager wpm = WallpaperManager.getInstance(this);
 					try {
-						wpm.setStream(inputStream);
+						WallpaperManager.getInstance(this).setStream(inputStream);
 					} finally {
 						inputStream.close();
 					}

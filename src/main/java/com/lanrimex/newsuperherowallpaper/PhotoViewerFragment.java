@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         try (InputStream in = getActivity().getAssets().open(args.getString(ARG_ASSET_PATH))) {
             photo.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
