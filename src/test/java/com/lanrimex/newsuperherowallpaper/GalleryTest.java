@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each job of the photo screens, run on both screens from the launcher as a user reaches them.
+ * Each feature of the photo screens, run on both screens from the launcher as a user reaches them.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
