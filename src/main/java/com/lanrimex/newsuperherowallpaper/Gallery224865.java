@@ -85,16 +85,16 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 	private boolean captionsVisible = captionsEnabled;
 	
 	private Uri saveImageToPictures(int index, boolean forWallpaper) {
-        String imageFile = getPhotoAssetPath(index);
+        String assetPath = getPhotoAssetPath(index);
 
-        if (imageFile != "") {
+        if (assetPath != "") {
             String fileName;
             String fileExtension;
             File destinationFile = null;
-            Uri imageFileUri = Uri.parse(imageFile);
+            Uri assetUri = Uri.parse(assetPath);
 
-            if (imageFileUri != null) {
-                fileName = imageFileUri.getLastPathSegment();
+            if (assetUri != null) {
+                fileName = assetUri.getLastPathSegment();
                 fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
                 if (forWallpaper) {
@@ -133,30 +133,30 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
                 if (directoryPath != null) {
                     fileUri = buildUniqueFileUrl(directoryPath, fileName, fileExtension);
                 }
-                Uri imageFileUriCombined = null;
+                Uri destinationUri = null;
 
                 if (fileUri != null) {
-                    imageFileUriCombined = Uri.parse(fileUri);
-                    if (imageFileUriCombined != null) {
-                        destinationFile = new File(imageFileUriCombined.getPath());
+                    destinationUri = Uri.parse(fileUri);
+                    if (destinationUri != null) {
+                        destinationFile = new File(destinationUri.getPath());
                     }
                 }
 
                 if (destinationFile != null) {
                     try {
-                        AssetFileDescriptor afd = getResources().getAssets().openFd(imageFile);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(afd, destinationFile);
 
                         // Tells the media scanner about the new file, so it appears in galleries
                         // and can be indexed in MediaStore.
-                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUriCombined);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri);
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                         destinationFile.delete();
                     }
                 }
-                return imageFileUriCombined;
+                return destinationUri;
             }
         }
         return null;
@@ -556,16 +556,16 @@ public class Gallery224865 extends AndromoActivity implements ViewPager.OnPageCh
 
         shareIntent.setType("image/*");
 
-        String imageFile = getPhotoAssetPath(position);
+        String assetPath = getPhotoAssetPath(position);
 
-        if (imageFile != "") {
-            String fileExtension = imageFile.substring(imageFile.lastIndexOf("."));
+        if (assetPath != "") {
+            String fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
             String fileName = System.currentTimeMillis() + fileExtension;
             File tempFile = new File(getFilesDir(), fileName);
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
-                inputStream = getAssets().open(imageFile);
+                inputStream = getAssets().open(assetPath);
 
                 byte buf[] = new byte[1024];
                 int len;
